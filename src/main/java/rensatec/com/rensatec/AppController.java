@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.google.firebase.database.FirebaseDatabase;
 
-public class MyApplication extends Application {
+public class AppController extends Application {
 
     public boolean isGlobalUserAuthorized() {
         return globalUserAuthorized;
