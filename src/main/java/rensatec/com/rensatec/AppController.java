@@ -2,6 +2,9 @@ package rensatec.com.rensatec;
 
 import android.app.Application;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.google.firebase.database.FirebaseDatabase;
 
 public class AppController extends Application {
@@ -16,6 +19,19 @@ public class AppController extends Application {
 
     boolean globalUserAuthorized = false;
 
+    private static AppController mInstance;
+    private RequestQueue mRequestQueue;
+
+    public static synchronized AppController getInstance() {
+        return mInstance;
+    }
+
+    public <T> void addToRequestQueue(Request<T> request) {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        mRequestQueue.add(request);
+    }
 
     @Override
     public void onCreate() {
@@ -25,5 +41,6 @@ public class AppController extends Application {
 
         super.onCreate();
 
+        mInstance = this;
     }
 }
