@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase Authentication (a sign-in service, not rebuilt here): nobody is signed in
- * until a test's own call, or the start example's, signs a user in.
+ * until a test's own call signs a user in.
  */
 package com.google.firebase.auth;
 
