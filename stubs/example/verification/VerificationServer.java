@@ -1,5 +1,5 @@
 /*
- * Stand-in for the worker verification web API (http://api.verification.example/api/worker/verify), which can't be
+ * Stand-in for the worker verification web API (https://api.verification.example/api/worker/verify), which can't be
  * had here: GET ?mobileNo=..&refCode=.. is looked up in a workers file (mobileNo,refCode,firstName,lastName a line).
  * Run: java -cp target/classes example.verification.VerificationServer <port> <workers file>
  */

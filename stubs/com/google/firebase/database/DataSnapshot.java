@@ -22,7 +22,7 @@ public class DataSnapshot {
         return key;
     }
 
-    /** The stored value as it is (a node as a Map), or a model object through its setters and public fields. */
+    /** The stored value as it is (a node as a Map), or a model object through its setters. */
     public <T> T getValue(Class<T> valueType) {
         if (valueType.isInstance(value) || !(value instanceof Map)) {
             return valueType.cast(value);
@@ -36,11 +36,6 @@ public class DataSnapshot {
                     if (method.getName().equals(setter) && method.getParameterCount() == 1) {
                         method.invoke(model, child.getValue());
                     }
-                }
-                try {
-                    valueType.getField(name).set(model, child.getValue());
-                } catch (NoSuchFieldException e) {
-                    // set through its setter alone
                 }
             }
             return model;

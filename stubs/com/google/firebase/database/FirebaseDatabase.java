@@ -4,7 +4,6 @@
  */
 package com.google.firebase.database;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
@@ -66,7 +65,7 @@ public class FirebaseDatabase {
         return copy.isEmpty() ? null : copy;
     }
 
-    /** A Boolean, String or Number is stored as it is; a model object through its getters and public fields. */
+    /** A Boolean, String or Number is stored as it is; a model object through its getters. */
     private static Object toTree(Object value) {
         if (value == null || value instanceof Boolean || value instanceof String || value instanceof Number) {
             return value;
@@ -79,9 +78,6 @@ public class FirebaseDatabase {
                 if (prefix > 0 && method.getParameterCount() == 0 && method.getDeclaringClass() != Object.class) {
                     tree.put(Character.toLowerCase(name.charAt(prefix)) + name.substring(prefix + 1), toTree(method.invoke(value)));
                 }
-            }
-            for (Field field : value.getClass().getFields()) {
-                tree.put(field.getName(), toTree(field.get(value)));
             }
         } catch (ReflectiveOperationException e) {
             throw new DatabaseException("Failed to store " + value.getClass().getName() + ": " + e);

@@ -26,6 +26,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private FirebaseAuth FirebaseAuthentication;
     private static final int RC_SIGN_IN = 123;
     FirebaseDatabase database;
+    DatabaseReference authorizationRef;
+    ValueEventListener authorizationListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,9 +96,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                     Toast.makeText(MainActivity.this, "Authenticated Successfully! Verified : " + userMobileNumberorMailID, Toast.LENGTH_SHORT).show();
-                    DatabaseReference isUserAuthorized = database.getReference(userDetails.getUid() + "/UserAuthorization");
-                    isUserAuthorized.child("userAuthorized").setValue(false);
                     ((AppController) this.getApplication()).setGlobalUserAuthorized(false);
+                    CheckUserAuthorization();
                     Intent intent = new Intent(MainActivity.this, ReferenceVerificationActivity.class);
                     startActivity(intent);
                     finish();
@@ -121,9 +122,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             FirebaseUser userDetails = FirebaseAuth.getInstance().getCurrentUser();
 
-            final DatabaseReference isUserAuthorized = database.getReference(userDetails.getUid() + "/UserAuthorization");
+            final DatabaseReference isUserAuthorized = authorizationRef = database.getReference(userDetails.getUid() + "/UserAuthorization");
 
-            isUserAuthorized.addValueEventListener(new ValueEventListener() {
+            isUserAuthorized.addValueEventListener(authorizationListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -157,5 +158,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (authorizationListener != null) {
+            authorizationRef.removeEventListener(authorizationListener);
+        }
+    }
 }

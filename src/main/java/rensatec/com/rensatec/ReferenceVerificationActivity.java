@@ -31,7 +31,7 @@ public class ReferenceVerificationActivity extends AppCompatActivity implements 
 
     FirebaseDatabase database;
 
-    private static final String urlReferenceVerification = "http://api.verification.example/api/worker/verify";
+    private static final String urlReferenceVerification = "https://api.verification.example/api/worker/verify";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +95,7 @@ public class ReferenceVerificationActivity extends AppCompatActivity implements 
                                         startActivity(intent);
                                         finish();
 
-                                    } else if (statusCode.equals("200") && response.getString("data").equals("null")) {
+                                    } else {
                                         pd.setMessage("Verification Failed!");
                                         pd.dismiss();
 

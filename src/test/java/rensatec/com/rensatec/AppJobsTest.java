@@ -19,6 +19,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import example.verification.VerificationServer;
 
+import java.io.IOException;
+import java.net.*;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Map;
@@ -117,10 +119,12 @@ public class AppJobsTest {
         assertOpened(main, ReferenceVerificationActivity.class);
 
         FirebaseAuth.getInstance().signOut();
+        FirebaseDatabase.getInstance().getReference("uid2/UserAuthorization/userAuthorized").setValue(true);
         signIn = proceedToSignIn(main);
         FirebaseAuth.getInstance().signIn(new FirebaseUser("uid2", null, "worker@mail.example"));
         shadowOf(main).receiveResult(signIn, Activity.RESULT_OK, new Intent());
         assertEquals("Authenticated Successfully! Verified : worker@mail.example", ShadowToast.getTextOfLatestToast());
+        assertEquals(true, read("uid2/UserAuthorization/userAuthorized"));
     }
 
     @Test
@@ -201,8 +205,11 @@ public class AppJobsTest {
     @Test
     public void referenceVerificationAsksTheApiAndAuthorizes() throws Exception {
         HttpServer server = VerificationServer.start(0, Paths.get("stubs/workers.csv"));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new URLStreamHandler() {
+            protected URLConnection openConnection(URL url) throws IOException {
+                return new URL("http", "127.0.0.1", server.getAddress().getPort(), url.getFile()).openConnection();
+            }
+        });
         FirebaseAuth.getInstance().signIn(PHONE_USER);
         ReferenceVerificationActivity verify = start(ReferenceVerificationActivity.class);
         String[] names = {"Mobile No.", "First Name", "Last Name", "Reference Code"};
@@ -221,6 +228,13 @@ public class AppJobsTest {
         assertTrue(((AppController) verify.getApplication()).isGlobalUserAuthorized());
         assertOpened(verify, AllMsgsActivity.class);
 
+        server.removeContext("/api/worker/verify");
+        server.createContext("/api/worker/verify", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("{\"statusCode\":\"404\"}".getBytes());
+            exchange.close();
+        });
+        assertEquals("Verification Failed!", submitAndAwaitToast(verify));
         server.stop(0);
         assertTrue(submitAndAwaitToast(verify).startsWith("Please Try Again! "));
     }
