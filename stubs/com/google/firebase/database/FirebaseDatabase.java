@@ -74,9 +74,8 @@ public class FirebaseDatabase {
         try {
             for (Method method : value.getClass().getMethods()) {
                 String name = method.getName();
-                int prefix = name.startsWith("get") ? 3 : name.startsWith("is") ? 2 : 0;
-                if (prefix > 0 && method.getParameterCount() == 0 && method.getDeclaringClass() != Object.class) {
-                    tree.put(Character.toLowerCase(name.charAt(prefix)) + name.substring(prefix + 1), toTree(method.invoke(value)));
+                if (name.startsWith("get") && method.getParameterCount() == 0 && method.getDeclaringClass() != Object.class) {
+                    tree.put(Character.toLowerCase(name.charAt(3)) + name.substring(4), toTree(method.invoke(value)));
                 }
             }
         } catch (ReflectiveOperationException e) {
