@@ -43,11 +43,11 @@ public class AllMsgsActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_msgs);
 
-        editTextMessage = (EditText) findViewById(R.id.etMsgAllMsgs);
-        imageButtonSendMessage = (ImageButton) findViewById(R.id.ibSendMsgAllMsgs);
-        listViewAllMsgs = (ListView) findViewById(R.id.lvAllMsg);
+        editTextMessage = findViewById(R.id.etMsgAllMsgs);
+        imageButtonSendMessage = findViewById(R.id.ibSendMsgAllMsgs);
+        listViewAllMsgs = findViewById(R.id.lvAllMsg);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar myToolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(myToolbar);
         myToolbar.setTitle("");
 
@@ -65,9 +65,9 @@ public class AllMsgsActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             protected void populateView(View v, UserMessage model, int position) {
 
-                TextView textViewNameOfMsgSender = (TextView) v.findViewById(R.id.tvName);
-                TextView textViewMsgContent = (TextView) v.findViewById(R.id.tvMsg);
-                TextView textViewTimeOfMsg = (TextView) v.findViewById(R.id.tvTime);
+                TextView textViewNameOfMsgSender = v.findViewById(R.id.tvName);
+                TextView textViewMsgContent = v.findViewById(R.id.tvMsg);
+                TextView textViewTimeOfMsg = v.findViewById(R.id.tvTime);
 
                 if (FirebaseAuth.getInstance().getCurrentUser().getUid().equals(model.getMessageSenderPrimaryID())) {
                     textViewNameOfMsgSender.setGravity(Gravity.END);

@@ -38,11 +38,11 @@ public class ReferenceVerificationActivity extends AppCompatActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reference_verification);
 
-        buttonSubmitForm = (Button) findViewById(R.id.btnSubmitRefVerification);
-        editTextMobileNo = (EditText) findViewById(R.id.etMobileNoRefVerification);
-        editTextFirstName = (EditText) findViewById(R.id.etFirstNameRefVerification);
-        editTextLastName = (EditText) findViewById(R.id.etLastNameRefVerification);
-        editTextReferCode = (EditText) findViewById(R.id.etReferCodeRefVerification);
+        buttonSubmitForm = findViewById(R.id.btnSubmitRefVerification);
+        editTextMobileNo = findViewById(R.id.etMobileNoRefVerification);
+        editTextFirstName = findViewById(R.id.etFirstNameRefVerification);
+        editTextLastName = findViewById(R.id.etLastNameRefVerification);
+        editTextReferCode = findViewById(R.id.etReferCodeRefVerification);
 
         database = FirebaseDatabase.getInstance();
 

@@ -22,10 +22,10 @@ public class VoterInfoFillActivity extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_voter_info_fill);
 
-        buttonSubmitForm = (Button) findViewById(R.id.btnSubmitVoterInfo);
-        editTextFirstName = (EditText) findViewById(R.id.etFirstNameVoterInfo);
-        editTextLastName = (EditText) findViewById(R.id.etLastNameVoterInfo);
-        editTextMobileNo = (EditText) findViewById(R.id.etMobileNoVoterInfo);
+        buttonSubmitForm = findViewById(R.id.btnSubmitVoterInfo);
+        editTextFirstName = findViewById(R.id.etFirstNameVoterInfo);
+        editTextLastName = findViewById(R.id.etLastNameVoterInfo);
+        editTextMobileNo = findViewById(R.id.etMobileNoVoterInfo);
 
         database = FirebaseDatabase.getInstance();
 
