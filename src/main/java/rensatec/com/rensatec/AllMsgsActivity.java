@@ -178,9 +178,7 @@ public class AllMsgsActivity extends AppCompatActivity implements View.OnClickLi
         } catch (ParseException e) {
         }
 
-        long millis = date.getTime();
-
-        return millis;
+        return date.getTime();
     }
 
     public String convertMilliToDate(String millis) {
