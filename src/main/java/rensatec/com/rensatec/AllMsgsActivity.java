@@ -141,7 +141,7 @@ public class AllMsgsActivity extends AppCompatActivity implements View.OnClickLi
 
             String Msg = editTextMessage.getText().toString().trim();
             String DateTimeStampString = new SimpleDateFormat("MM/dd/yyyy h:mm:ss a").format(new Date());
-            Long DateTimeStampLong = currentGetDateTime(DateTimeStampString);
+            Long DateTimeStampLong = convertDateToMilli(DateTimeStampString);
 
             if (Msg.isEmpty()) {
                 Toast.makeText(AllMsgsActivity.this, "Please Type a Msg!", Toast.LENGTH_SHORT).show();
@@ -170,7 +170,7 @@ public class AllMsgsActivity extends AppCompatActivity implements View.OnClickLi
 
     }
 
-    private long currentGetDateTime(String dateToParse) {
+    private long convertDateToMilli(String dateToParse) {
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy h:mm:ss a");
         Date date = null;
         try {
